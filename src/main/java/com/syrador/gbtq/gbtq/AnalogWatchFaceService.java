@@ -254,13 +254,18 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             /* Dim display in mute mode. */
             if (mMute != inMuteMode) {
                 mMute = inMuteMode;
-                mHourPaint.setAlpha(inMuteMode ? 100 : 255);
-                mMinutePaint.setAlpha(inMuteMode ? 100 : 255);
-                mSecondPaint.setAlpha(inMuteMode ? 80 : 255);
-                innercircle.setAlpha(inMuteMode ? 100 : 255);
-                mdigPaint.setAlpha(inMuteMode ? 100 : 255);
+                setMuteAlpha(inMuteMode);
                 invalidate();
             }
+        }
+
+        /** onDraw sets the colours at full alpha on every frame, so it calls this after them. */
+        private void setMuteAlpha(boolean inMuteMode) {
+            mHourPaint.setAlpha(inMuteMode ? 100 : 255);
+            mMinutePaint.setAlpha(inMuteMode ? 100 : 255);
+            mSecondPaint.setAlpha(inMuteMode ? 80 : 255);
+            innercircle.setAlpha(inMuteMode ? 100 : 255);
+            mdigPaint.setAlpha(inMuteMode ? 100 : 255);
         }
 
         @Override
@@ -546,6 +551,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
                     innercircle.setARGB(255, 200, 200, 200);
                     mTickPaint.setARGB(255, 200, 200, 200);
+                    setMuteAlpha(mMute);
 
 
                     for (int tickIndex = 0; tickIndex < 12; tickIndex++) {
@@ -587,6 +593,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                         innercircle.setARGB(255, 100, 100, 100);
                         mTickPaint.setARGB(255, 100, 100, 100);
                     }
+                    setMuteAlpha(mMute);
 
                     // The blank ambient image never changes, so its scaled copy is rebuilt only
                     // when the face size changes.
@@ -699,6 +706,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     if (C_VALUE[2] == 7) { mdigPaint.setARGB(255, 0, 255, 0); }
                     if (C_VALUE[2] == 8) { mdigPaint.setARGB(255, 0, 0, 0); }
 
+                    setMuteAlpha(mMute);
                     // The fill pass must use the same x and baseline as the outline pass, or the
                     // two drawings will not line up.
                     mdigPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -898,6 +906,10 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         }
 
         private void setDefaultValuesForMissingConfigKeys(DataMap config) {
+            // A string, as updateUiForConfigDataMap reads every key with getString.
+            if (!config.containsKey("All Value")) {
+                config.putString("All Value", "0,0,0,0");
+            }
         }
 
         /**
