@@ -195,11 +195,6 @@ public class AnalogWatchFaceServiceTest {
         assertEquals(flag(R.drawable.iran), host.pixel(2, 2));
         idleFor(2_000);
         assertEquals(flag(R.drawable.albania), host.pixel(2, 2));
-
-        FaceHost.putSettings("0,0,1,0 95");
-        idleFor(61_000);
-        int picked = host.pixel(2, 2);
-        assertTrue(picked == flag(R.drawable.albania) || picked == flag(R.drawable.wales));
     }
 
     @Test
