@@ -345,10 +345,15 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     curtimerrunning = 1;
                     curtimestop = curtime+60000;
                     final String tempholder3=V5;
-                    String[] result2 = tempholder3.split(" ");
+                    String[] result2 = tempholder3.trim().split("\\s+");
                     Random rn2 = new Random();
                     int temper = rn2.nextInt(result2.length);
-                    randy = Integer.parseInt(result2[temper]);
+                    // An entry that is not a number counts as 0, the list's own default.
+                    try {
+                        randy = Integer.parseInt(result2[temper]);
+                    } catch (NumberFormatException theException) {
+                        randy = 0;
+                    }
                     // The picked number is offset by 2 before it indexes the flag table below, so
                     // list entry 0 selects table entry 2. The +2 applies only on this random path;
                     // any other C_VALUE[3] is used as the table entry directly.
@@ -665,8 +670,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
                 if (!isInAmbientMode()) {
                     String battString = String.valueOf(batteryLevel) + "%";
-                    float wwidth3 = mdigPaint.measureText(battString);
-                    int wwidth4 = (int) (wwidth3);
                     mdigPaint.setARGB(255, 255, 255, 255);
 
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("H:mm:ss");
@@ -674,6 +677,8 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     String DOW = dateFormat2.format(now);
                     mdigPaint.setTypeface(tf1);
                     mdigPaint.setTextSize(fontsize);
+                    float wwidth3 = mdigPaint.measureText(battString);
+                    int wwidth4 = (int) (wwidth3);
                     float wwidth1 = mdigPaint.measureText(DOW);
                     int wwidth2 = (int) (wwidth1);
                     // The time is drawn twice: first as a thick black outline, then filled in the

@@ -195,6 +195,13 @@ public class AnalogWatchFaceServiceTest {
         assertEquals(flag(R.drawable.iran), host.pixel(2, 2));
         idleFor(2_000);
         assertEquals(flag(R.drawable.albania), host.pixel(2, 2));
+        // Runs of spaces are no entries, and an entry that is no number counts as 0.
+        FaceHost.putSettings("0,0,1,38" + " ".repeat(30) + "38");
+        idleFor(61_000);
+        assertEquals(flag(R.drawable.iran), host.pixel(2, 2));
+        FaceHost.putSettings("0,0,1,x");
+        idleFor(61_000);
+        assertEquals(flag(R.drawable.albania), host.pixel(2, 2));
     }
 
     @Test
