@@ -149,8 +149,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             Resources resources = AnalogWatchFaceService.this.getResources();
             // mBackgroundBitmap1 holds the blank image drawn behind ambient content.
             // mBackgroundBitmap is set per frame in onDraw from the chosen flag.
-            Drawable backgroundDrawable1 = resources.getDrawable(R.drawable.blank);
-            mBackgroundBitmap1 = ((BitmapDrawable) backgroundDrawable1).getBitmap();
             Drawable backgroundDrawable = resources.getDrawable(R.drawable.blank);
             mBackgroundBitmap1 = ((BitmapDrawable) backgroundDrawable).getBitmap();
 
@@ -271,17 +269,15 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         @Override
         public void onDraw(Canvas canvas, Rect bounds) {
 
-            String S4;
             // An empty config string falls back to the same default as the field initialiser. That
             // gives the analog face, a red second hand, the first flag and "0" as the random list.
             if ("".equals(M_VALUE)) {
                 M_VALUE = "0,0,0,0";
             }
-            final String tempholder=M_VALUE;
             // The separator is a comma followed by optional whitespace, so "2, 1, 0, 5 7" gives
             // ["2","1","0","5 7"]. The spaces inside the fourth field survive for the random split
             // further down.
-            String[] result = tempholder.split(",\\s*");
+            String[] result = M_VALUE.split(",\\s*");
             // A field that is missing or not a number becomes 1, not 0. Throwable also catches the
             // index error when the string has fewer than four fields.
             try {
@@ -313,11 +309,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             C_VALUE[2]=V2;
             C_VALUE[3]=V3;
 
-           String S1 = Integer.toString(V1);
-            String S2 = Integer.toString(V2);
-            String S3 = Integer.toString(V3);
-            S4=V5;
-            String S5=S1+S2+S3+S4;
             mTime.setToNow();
 
             int width = bounds.width();
@@ -344,8 +335,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                 if (curtimerrunning ==0) {
                     curtimerrunning = 1;
                     curtimestop = curtime+60000;
-                    final String tempholder3=V5;
-                    String[] result2 = tempholder3.trim().split("\\s+");
+                    String[] result2 = V5.trim().split("\\s+");
                     Random rn2 = new Random();
                     int temper = rn2.nextInt(result2.length);
                     // An entry that is not a number counts as 0, the list's own default.
@@ -627,7 +617,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
                     Typeface tf1 = Typeface.createFromAsset(AnalogWatchFaceService.this.getAssets(), "fonts/robo.ttf");
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, MMM d");
-                    Date date2 = new Date();
                     Date now = new Date();
 
                     String DOW = dateFormat2.format(now);
@@ -763,7 +752,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     fontoffset=height/10;
 
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, MMM d");
-                    Date date2 = new Date();
                     Date now = new Date();
                     String DOW = dateFormat2.format(now);
                     mTickPaint.setTypeface(tf1);
@@ -839,10 +827,6 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         private BroadcastReceiver mBatteryInfoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean isCharging = false;
-                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
-                        status == BatteryManager.BATTERY_STATUS_FULL;
                 batteryLevel=intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             }
         };
