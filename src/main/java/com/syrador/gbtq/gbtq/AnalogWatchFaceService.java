@@ -110,11 +110,11 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
         Bitmap mBackgroundBitmap1;
         Bitmap mBackgroundScaledBitmap;
         Bitmap mBackgroundScaledBitmap1;
-        int V1;
-        int V2;
-        int V3;
+        int faceStyle;
+        int accent;
+        int background;
         int V4;
-        String V5;
+        String randomList;
 
         Paint mHourPaint;
         Paint mMinutePaint;
@@ -281,33 +281,33 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
             // A field that is missing or not a number becomes 1, not 0. Throwable also catches the
             // index error when the string has fewer than four fields.
             try {
-                V1 = Integer.parseInt(result[0]);
+                faceStyle = Integer.parseInt(result[0]);
             } catch (Throwable theException) {
-                V1=1;
+                faceStyle=1;
             }
             try {
-                V2 = Integer.parseInt(result[1]);
+                accent = Integer.parseInt(result[1]);
             } catch (Throwable theException) {
-                V2 =1;
+                accent =1;
             }
             try {
-                V3 = Integer.parseInt(result[2]);
+                background = Integer.parseInt(result[2]);
             } catch (Throwable theException) {
-                V3 =1;
+                background =1;
             }
 
             // With fewer than four fields, the random list falls back to the single entry "0".
             try {
-                V5 = result[3];
+                randomList = result[3];
             } catch (Throwable theException) {
-               V5 ="0";
+               randomList ="0";
             }
 
             // Slot 1 picks the face style, slot 2 the accent colour and slot 3 the background. The
             // drawing code reads only these three slots.
-            C_VALUE[1]=V1;
-            C_VALUE[2]=V2;
-            C_VALUE[3]=V3;
+            C_VALUE[1]=faceStyle;
+            C_VALUE[2]=accent;
+            C_VALUE[3]=background;
 
             mTime.setToNow();
 
@@ -321,9 +321,9 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
 
             // When C_VALUE[3] is 1, the flag is drawn at random from the space-separated numbers
-            // in V5 and then held until curtimestop, so it changes at most once every 60000 ms of
-            // interactive drawing rather than on every frame. For example, V5 "5 40" picks 5 or
-            // 40, and randy becomes 7 or 42.
+            // in randomList and then held until curtimestop, so it changes at most once every
+            // 60000 ms of interactive drawing rather than on every frame. For example, randomList
+            // "5 40" picks 5 or 40, and randy becomes 7 or 42.
             if(C_VALUE[3]==1){      //change every minute...
                 curtime=System.currentTimeMillis();
                 // The timer re-arms only once the wall clock has passed curtimestop. It is also
@@ -335,12 +335,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                 if (curtimerrunning ==0) {
                     curtimerrunning = 1;
                     curtimestop = curtime+60000;
-                    String[] result2 = V5.trim().split("\\s+");
+                    String[] result2 = randomList.trim().split("\\s+");
                     Random rn2 = new Random();
-                    int temper = rn2.nextInt(result2.length);
+                    int index = rn2.nextInt(result2.length);
                     // An entry that is not a number counts as 0, the list's own default.
                     try {
-                        randy = Integer.parseInt(result2[temper]);
+                        randy = Integer.parseInt(result2[index]);
                     } catch (NumberFormatException theException) {
                         randy = 0;
                     }
@@ -619,14 +619,14 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, MMM d");
                     Date now = new Date();
 
-                    String DOW = dateFormat2.format(now);
+                    String text = dateFormat2.format(now);
                     mTickPaint.setTypeface(tf1);
                     mTickPaint.setTextSize(32);
-                    float wwidth1 = mTickPaint.measureText(DOW);
+                    float wwidth1 = mTickPaint.measureText(text);
                     int wwidth2 = (int) (wwidth1);
                     // Integer arithmetic is used here: with height 320, the date baseline is at
                     // 240 and the battery baseline at 96.
-                    canvas.drawText(DOW, centerX - (wwidth2 / 2), height / 4 * 3, mTickPaint);
+                    canvas.drawText(text, centerX - (wwidth2 / 2), height / 4 * 3, mTickPaint);
                     String battString = String.valueOf(batteryLevel) + "%";
                     float wwidth3 = mTickPaint.measureText(battString);
                     int wwidth4 = (int) (wwidth3);
@@ -663,12 +663,12 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("H:mm:ss");
                     Date now = new Date();
-                    String DOW = dateFormat2.format(now);
+                    String text = dateFormat2.format(now);
                     mdigPaint.setTypeface(tf1);
                     mdigPaint.setTextSize(fontsize);
                     float wwidth3 = mdigPaint.measureText(battString);
                     int wwidth4 = (int) (wwidth3);
-                    float wwidth1 = mdigPaint.measureText(DOW);
+                    float wwidth1 = mdigPaint.measureText(text);
                     int wwidth2 = (int) (wwidth1);
                     // The time is drawn twice: first as a thick black outline, then filled in the
                     // accent colour on top. Swapping the order would let the outline cover the
@@ -678,15 +678,15 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     mdigPaint.setStrokeJoin(Paint.Join.ROUND);
                     mdigPaint.setStrokeMiter(8f);
                     mdigPaint.setStrokeWidth(6.0f);
-                    float www=centerX - (wwidth2 / 2);
+                    float timeX=centerX - (wwidth2 / 2);
                     if (C_VALUE[1] == 2 || C_VALUE[1] == 3) {
                         // The classical font is placed at a fixed left edge instead of being
                         // centred: 40 px below 320 px width, else 65.
-                        if (width<320) {www=40;} else { www=65;}
+                        if (width<320) {timeX=40;} else { timeX=65;}
                     }
                     // The baseline is pushed down by fontoffset so the digits sit roughly on the
                     // vertical centre.
-                    canvas.drawText(DOW, www, height/2+fontoffset, mdigPaint);
+                    canvas.drawText(text, timeX, height/2+fontoffset, mdigPaint);
                     if (C_VALUE[1] == 3 || C_VALUE[1] == 5 || C_VALUE[1] == 7) {  //show battery if set
                     canvas.drawText(battString, centerX - (wwidth4 / 2), height - 40, mdigPaint);
                 }
@@ -705,7 +705,7 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                     // two drawings will not line up.
                     mdigPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     mdigPaint.setStrokeWidth(2.0f);
-                    canvas.drawText(DOW, www, height/2+fontoffset, mdigPaint);
+                    canvas.drawText(text, timeX, height/2+fontoffset, mdigPaint);
                     if (C_VALUE[1] == 3 || C_VALUE[1] == 5 || C_VALUE[1] == 7) {
                         canvas.drawText(battString, centerX - (wwidth4 / 2), height - 40, mdigPaint);
                     }
@@ -753,13 +753,13 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
 
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, MMM d");
                     Date now = new Date();
-                    String DOW = dateFormat2.format(now);
+                    String text = dateFormat2.format(now);
                     mTickPaint.setTypeface(tf1);
                     fontsize = fontsize+fontoffset;
                     mTickPaint.setTextSize(fontsize2);
-                    float wwidth1 = mTickPaint.measureText(DOW);
+                    float wwidth1 = mTickPaint.measureText(text);
                     int wwidth2 = (int) (wwidth1);
-                    canvas.drawText(DOW, centerX - (wwidth2 / 2), fontoffset*8, mTickPaint);
+                    canvas.drawText(text, centerX - (wwidth2 / 2), fontoffset*8, mTickPaint);
                     String battString = String.valueOf(batteryLevel) + "%";
                     float wwidth3 = mTickPaint.measureText(battString);
                     int wwidth4 = (int) (wwidth3);
@@ -769,16 +769,16 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
                 mTickPaint.setTextSize(fontsize3);
                 SimpleDateFormat dateFormat21 = new SimpleDateFormat("H:mm");
                 Date now1 = new Date();
-                DOW = dateFormat21.format(now1);
-                wwidth1 = mTickPaint.measureText(DOW);
+                text = dateFormat21.format(now1);
+                wwidth1 = mTickPaint.measureText(text);
                 wwidth2 = (int) (wwidth1);
                 Rect result0 = new Rect();
                 // Only the first character is measured to get a digit height. Adding a third of it
                 // to centerY lowers the baseline so the time appears near the middle; for example,
                 // h 66 gives +22.
-                mTickPaint.getTextBounds(DOW, 0, 1, result0);
+                mTickPaint.getTextBounds(text, 0, 1, result0);
                 int h = result0.height();
-                canvas.drawText(DOW, centerX - (wwidth2 / 2), (h/3)+centerY, mTickPaint);
+                canvas.drawText(text, centerX - (wwidth2 / 2), (h/3)+centerY, mTickPaint);
             }
             }
         }
@@ -958,10 +958,10 @@ public class AnalogWatchFaceService extends CanvasWatchFaceService {
          * The raw string is stored as is. It is parsed again in onDraw on every frame, so a
          * malformed value shows up there through the fallbacks.
          */
-        private boolean updateUiForKey(String configKey, String color) {
+        private boolean updateUiForKey(String configKey, String value) {
             boolean uiUpdated=false;
             if (configKey.equals("All Value")) {
-                M_VALUE=color;
+                M_VALUE=value;
                 uiUpdated=true;
             }
             return uiUpdated;
