@@ -30,7 +30,7 @@ import java.time.Instant;
 import java.util.TimeZone;
 
 /**
- * The jobs of the face, driven as the host drives them and read off the drawn pixels. The clock
+ * What the face does, driven as the host drives it and read off the drawn pixels. The clock
  * stands at 06:00:15 UTC: hour hand down, minute hand up, second hand right.
  */
 @RunWith(RobolectricTestRunner.class)
